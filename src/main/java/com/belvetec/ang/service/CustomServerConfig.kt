@@ -1,0 +1,3 @@
+package com.belvetec.ang.service
+
+data class CustomServerConfig(val configUrl:String)

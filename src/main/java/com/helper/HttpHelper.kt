@@ -1,0 +1,5 @@
+package com.helper
+
+object HttpHelper {
+    val baseUrl="http://test.example/api/main/"
+}
