@@ -20,6 +20,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.belvetec.ang.databinding.ActivityLoginBinding
 import com.belvetec.ang.ui.BaseActivity
 import com.belvetec.ang.ui.MainActivity
+import com.belvetec.ang.util.ServerParams.baseUrl
 
 class LoginActivity : BaseActivity() {
     lateinit var binding: ActivityLoginBinding

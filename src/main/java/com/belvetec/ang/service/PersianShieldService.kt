@@ -1,5 +1,6 @@
 package com.belvetec.ang.service
 
+import com.belvetec.ang.util.CustomServerConfig
 import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.POST
