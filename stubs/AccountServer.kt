@@ -1,0 +1,73 @@
+// Stand-in for the provider's account server, which can't be reached from here. It keeps the accounts
+// it is given in memory and answers, on loopback, the calls that the app makes: sign-in, traffic
+// reports and the config-server API.
+package stubs
+
+import com.belvetec.ang.util.CustomServerConfig
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.UUID
+
+class AccountServer(accounts: List<Account>, private val configs: List<CustomServerConfig>) {
+    class Account(val userName: String, val password: String, val devices: Int, @Volatile var trafficLeft: Long) {
+        var signedIn = 0
+    }
+
+    private val accounts = accounts.associateBy { it.userName }
+    private val tokens = HashMap<String, Account>()
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    val url get() = "http://127.0.0.1:${server.address.port}"
+
+    init {
+        server.createContext("/") { exchange -> exchange.use { answer(it) } }
+        server.start()
+    }
+
+    fun stop() = server.stop(0)
+
+    private fun answer(exchange: HttpExchange) {
+        val path = exchange.requestURI.path
+        val (code, body) = when {
+            exchange.requestMethod == "POST" && path.lowercase().endsWith("/login") -> login(query(exchange))
+            path.endsWith("/main/SetDownload") -> setDownload(exchange.requestHeaders.getFirst("Authorization"))
+            path == "/configs" -> 200 to configs.joinToString(",", "[", "]") { json(it) }
+            path == "/" -> 200 to ""
+            else -> 404 to "not found"
+        }
+        val bytes = body.toByteArray()
+        exchange.sendResponseHeaders(code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    private fun login(query: Map<String, String>): Pair<Int, String> {
+        val account = accounts[query["userName"]]
+        return when {
+            account == null || account.password != query["password"] -> 400 to "wrong user name or password"
+            account.signedIn >= account.devices -> 402 to "all devices signed in"
+            account.trafficLeft <= 0 -> 403 to "no traffic left"
+            else -> {
+                account.signedIn++
+                val token = UUID.randomUUID().toString()
+                tokens[token] = account
+                200 to token
+            }
+        }
+    }
+
+    private fun setDownload(authorization: String?): Pair<Int, String> {
+        val account = tokens[authorization?.removePrefix("Bearer ")] ?: return 401 to "unknown token"
+        account.trafficLeft -= 20L * 1024 * 1024
+        return 200 to ""
+    }
+
+    private fun query(exchange: HttpExchange) = exchange.requestURI.rawQuery.orEmpty().split("&")
+        .filter { "=" in it }
+        .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+
+    private fun json(config: CustomServerConfig) =
+        """{"configUrl":${quote(config.configUrl)},"isCustomConfig":${config.isCustomConfig},"title":${config.title?.let(::quote)}}"""
+
+    private fun quote(text: String) = "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\""
+}
