@@ -30,7 +30,7 @@ class AccountServer(accounts: List<Account>, private val configs: List<CustomSer
     private fun answer(exchange: HttpExchange) {
         val path = exchange.requestURI.path
         val (code, body) = when {
-            exchange.requestMethod == "POST" && path.lowercase().endsWith("/login") -> login(query(exchange))
+            exchange.requestMethod == "POST" && path.lowercase().endsWith("/login") -> login(form(exchange))
             path.endsWith("/main/SetDownload") -> setDownload(exchange.requestHeaders.getFirst("Authorization"))
             path == "/configs" -> 200 to configs.joinToString(",", "[", "]") { json(it) }
             path == "/" -> 200 to ""
@@ -62,7 +62,8 @@ class AccountServer(accounts: List<Account>, private val configs: List<CustomSer
         return 200 to ""
     }
 
-    private fun query(exchange: HttpExchange) = exchange.requestURI.rawQuery.orEmpty().split("&")
+    // Sign-in takes its fields from a form-encoded body, never from the URL.
+    private fun form(exchange: HttpExchange) = exchange.requestBody.readBytes().decodeToString().split("&")
         .filter { "=" in it }
         .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
 

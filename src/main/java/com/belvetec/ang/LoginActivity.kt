@@ -64,8 +64,8 @@ class LoginActivity : BaseActivity() {
             lifecycleScope.launchWhenCreated {
                 btnSubmit.visibility = View.GONE
              loading.visibility = View.VISIBLE
-            val url         = baseUrl+"/login?userName=${Uri.encode(uName)}&password=${Uri.encode(pass)}"
-            val stringRequest = StringRequest(
+            val url         = baseUrl+"/login"
+            val stringRequest = object : StringRequest(
                 Request.Method.POST, url,
                 Response.Listener {
                     val editor = sharedPreferences.edit()
@@ -87,13 +87,15 @@ class LoginActivity : BaseActivity() {
                         showSnakeBar("تعداد دستگاه های فعال شما بیش از حد مجاز است")
                     }else if(it.networkResponse!!.statusCode == 403){
                          showSnakeBar("حجم مصرفی شما به اتمام رسیده است")
-                    }
-                    }
+                    }else showSnakeBar("خطا در ارتباط با سرور")
+                    }else showSnakeBar("خطا در ارتباط با سرور")
                     btnSubmit.isEnabled = true
                     btnSubmit.isClickable = true
                     loading.visibility = View.GONE
                     btnSubmit.visibility = View.VISIBLE
-                })
+                }) {
+                override fun getParams() = hashMapOf("userName" to uName, "password" to pass)
+            }
                 volleyRequest.add(stringRequest)
             }
         }

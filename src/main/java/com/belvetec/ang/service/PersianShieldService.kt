@@ -2,9 +2,10 @@ package com.belvetec.ang.service
 
 import com.belvetec.ang.util.CustomServerConfig
 import retrofit2.Response
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
-import retrofit2.http.Query
 
 interface PersianShieldService {
     @GET("/")
@@ -14,6 +15,7 @@ interface PersianShieldService {
     suspend fun GetServerConfigs():Response<List<CustomServerConfig>>
 
 
+    @FormUrlEncoded
     @POST("/Login")
-    suspend fun Login(@Query ("userName") userName:String, @Query ("password") password:String): Response<String>
+    suspend fun Login(@Field ("userName") userName:String, @Field ("password") password:String): Response<String>
 }
