@@ -39,25 +39,25 @@ public final class ActivityLoginBinding implements ViewBinding {
       // id is set before each lookup so the exception below can report it. All seven views are
       // required, and the chain stops at the first null.
       int id = R.id.btn_submit;
-      Button btnSubmit = (Button)ViewBindings.findChildViewById(view, id);
+      Button btnSubmit = ViewBindings.findChildViewById(view, id);
       if (btnSubmit != null) {
          id = R.id.buyPlan;
-         Button buyPlan = (Button)ViewBindings.findChildViewById(view, id);
+         Button buyPlan = ViewBindings.findChildViewById(view, id);
          if (buyPlan != null) {
             id = R.id.mainLayout;
-            LinearLayout mainLayout = (LinearLayout)ViewBindings.findChildViewById(view, id);
+            LinearLayout mainLayout = ViewBindings.findChildViewById(view, id);
             if (mainLayout != null) {
                id = R.id.password;
-               TextInputLayout password = (TextInputLayout)ViewBindings.findChildViewById(view, id);
+               TextInputLayout password = ViewBindings.findChildViewById(view, id);
                if (password != null) {
                   id = R.id.progressBar;
-                  ProgressBar progressBar = (ProgressBar)ViewBindings.findChildViewById(view, id);
+                  ProgressBar progressBar = ViewBindings.findChildViewById(view, id);
                   if (progressBar != null) {
                      id = R.id.redirectToSite;
-                     Button redirectToSite = (Button)ViewBindings.findChildViewById(view, id);
+                     Button redirectToSite = ViewBindings.findChildViewById(view, id);
                      if (redirectToSite != null) {
                         id = R.id.userName;
-                        TextInputLayout userName = (TextInputLayout)ViewBindings.findChildViewById(view, id);
+                        TextInputLayout userName = ViewBindings.findChildViewById(view, id);
                         if (userName != null) {
                            // The view passed in must itself be a ConstraintLayout, or this cast
                            // throws ClassCastException.
@@ -77,7 +77,7 @@ public final class ActivityLoginBinding implements ViewBinding {
 
    public static ActivityLoginBinding inflate(LayoutInflater inflater) {
       // No parent, so the returned root stays detached.
-      return inflate(inflater, (ViewGroup)null, false);
+      return inflate(inflater, null, false);
    }
 
    public static ActivityLoginBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

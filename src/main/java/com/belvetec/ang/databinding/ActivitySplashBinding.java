@@ -25,10 +25,10 @@ public final class ActivitySplashBinding implements ViewBinding {
 
    public static ActivitySplashBinding bind(View view) {
       int id = R.id.imageView;
-      ImageView imageView = (ImageView)ViewBindings.findChildViewById(view, id);
+      ImageView imageView = ViewBindings.findChildViewById(view, id);
       if (imageView != null) {
          id = R.id.txtTitle;
-         TextView txtTitle = (TextView)ViewBindings.findChildViewById(view, id);
+         TextView txtTitle = ViewBindings.findChildViewById(view, id);
          if (txtTitle != null) {
             // The bound view must be a ConstraintLayout, otherwise this cast throws.
             return new ActivitySplashBinding((ConstraintLayout)view, imageView, txtTitle);
@@ -40,7 +40,7 @@ public final class ActivitySplashBinding implements ViewBinding {
    }
 
    public static ActivitySplashBinding inflate(LayoutInflater inflater) {
-      return inflate(inflater, (ViewGroup)null, false);
+      return inflate(inflater, null, false);
    }
 
    public static ActivitySplashBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
