@@ -4,6 +4,7 @@
 package stubs
 
 import com.belvetec.ang.util.CustomServerConfig
+import com.google.gson.Gson
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
@@ -32,7 +33,7 @@ class AccountServer(accounts: List<Account>, private val configs: List<CustomSer
         val (code, body) = when {
             exchange.requestMethod == "POST" && path.lowercase().endsWith("/login") -> login(form(exchange))
             path.endsWith("/main/SetDownload") -> setDownload(exchange.requestHeaders.getFirst("Authorization"))
-            path == "/configs" -> 200 to configs.joinToString(",", "[", "]") { json(it) }
+            path == "/configs" -> 200 to Gson().toJson(configs)
             path == "/" -> 200 to ""
             else -> 404 to "not found"
         }
@@ -41,10 +42,10 @@ class AccountServer(accounts: List<Account>, private val configs: List<CustomSer
         exchange.responseBody.write(bytes)
     }
 
-    private fun login(query: Map<String, String>): Pair<Int, String> {
-        val account = accounts[query["userName"]]
+    private fun login(fields: Map<String, String>): Pair<Int, String> {
+        val account = accounts[fields["userName"]]
         return when {
-            account == null || account.password != query["password"] -> 400 to "wrong user name or password"
+            account == null || account.password != fields["password"] -> 400 to "wrong user name or password"
             account.signedIn >= account.devices -> 402 to "all devices signed in"
             account.trafficLeft <= 0 -> 403 to "no traffic left"
             else -> {
@@ -66,9 +67,4 @@ class AccountServer(accounts: List<Account>, private val configs: List<CustomSer
     private fun form(exchange: HttpExchange) = exchange.requestBody.readBytes().decodeToString().split("&")
         .filter { "=" in it }
         .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
-
-    private fun json(config: CustomServerConfig) =
-        """{"configUrl":${quote(config.configUrl)},"isCustomConfig":${config.isCustomConfig},"title":${config.title?.let(::quote)}}"""
-
-    private fun quote(text: String) = "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\""
 }
